@@ -1,0 +1,10 @@
+// Stand-in for Vault's Economy: the balance queries that plug-ins call.
+package net.milkbowl.vault.economy;
+
+import org.bukkit.entity.Player;
+
+public interface Economy {
+    double getBalance(Player player);
+
+    EconomyResponse withdrawPlayer(Player player, double amount);
+}
