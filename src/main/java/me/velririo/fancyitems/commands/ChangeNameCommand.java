@@ -48,11 +48,11 @@ public class ChangeNameCommand implements CommandExecutor {
         String name = String.join(" ", Arrays.copyOfRange(args, 0, args.length));
         
         if (!sender.hasPermission("fancyitems.ignoreblacklist")) {
-        	Utils.chat(name);
+        	String coloredName = Utils.chat(name);
             for (String forbiddenline : plugin.getConfig().getStringList("blacklist_name")) {
                 // Blacklist entries match anywhere in the name and ignore case; the first match
                 // rejects the whole name.
-                if (ChatColor.stripColor(name).toLowerCase().contains(forbiddenline.toLowerCase())) { 
+                if (ChatColor.stripColor(coloredName).toLowerCase().contains(forbiddenline.toLowerCase())) { 
                 	sender.sendMessage(Utils.chat("&cYou've used blacklisted string '" + forbiddenline + "' in the name. Please use something else."));
                 	return true; 
                 }
