@@ -35,10 +35,6 @@ public class Server {
         return servicesManager;
     }
 
-    public List<Player> getOnlinePlayers() {
-        return players;
-    }
-
     public PluginCommand getPluginCommand(String name) {
         return commands.get(name);
     }

@@ -37,10 +37,6 @@ public abstract class JavaPlugin implements Plugin {
         return server;
     }
 
-    public File getDataFolder() {
-        return dataFolder;
-    }
-
     /** The command of this name that plugin.yml declares, else null. */
     public PluginCommand getCommand(String name) {
         return server.getPluginCommand(name);
