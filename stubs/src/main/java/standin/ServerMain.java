@@ -58,11 +58,13 @@ public class ServerMain {
             player.getMessages().clear();
             ItemStack item = player.getInventory().getItemInMainHand();
             ItemMeta meta = item.getItemMeta();
-            out.println("held: " + item.getType() + (meta == null ? "" : ", name: " + meta.getDisplayName()));
-            if (meta != null && meta.hasLore()) {
-                meta.getLore().forEach(lore -> out.println("  lore: " + lore));
-            }
-            if (meta != null) {
+            if (meta == null) {
+                out.println("held: " + item.getType());
+            } else {
+                out.println("held: " + item.getType() + ", name: " + meta.getDisplayName());
+                if (meta.hasLore()) {
+                    meta.getLore().forEach(lore -> out.println("  lore: " + lore));
+                }
                 for (Map.Entry<Enchantment, Integer> enchant : meta.getEnchants().entrySet()) {
                     out.println("  enchantment: " + enchant.getKey().getKey() + " " + enchant.getValue());
                 }
