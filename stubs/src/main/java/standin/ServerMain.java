@@ -1,6 +1,6 @@
 // Stand-in server's main: loads a plug-in jar and runs command lines from standard input as one
 // player, printing what the player sees after each line.
-//   java standin.ServerMain PLUGIN.jar [PERMISSION ...]
+//   java standin.ServerMain PLUGIN.jar [PERMISSION ...]   (-PERMISSION sets one to false)
 //   -Dplayer=NAME (Steve), -Dhold=MATERIAL (DIAMOND_SWORD; AIR for an empty hand),
 //   -Dbalance=N installs Vault with an economy in which the player has N.
 // Input lines: "/cmd args" runs the command; "tab /cmd args" prints its completions.

@@ -130,10 +130,11 @@ class RulesTest {
         }
 
         @Test
-        void theHighestLinesPermissionSetsTheLimit() throws Exception {
+        void theHighestGrantedLinesPermissionSetsTheLimit() throws Exception {
             PluginHarness h = PluginHarness.start(dir);
             assertEquals("You're not allowed to place any lore on items", h.run(h.join("fancyitems.addlore"), "/relore add x"));
-            Player p = h.join("fancyitems.addlore", "fancyitems.addlore.lines.2", "fancyitems.addlore.lines.1");
+            Player p = h.join("fancyitems.addlore", "fancyitems.addlore.lines.2", "fancyitems.addlore.lines.1",
+                    "-fancyitems.addlore.lines.5", "-fancyitems.addlore.lines.*");
             h.run(p, "/relore add one");
             h.run(p, "/relore add two");
             assertTrue(h.run(p, "/relore add three").contains("already reached the allowed lines"));

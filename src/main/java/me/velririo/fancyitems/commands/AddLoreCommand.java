@@ -63,7 +63,7 @@ public class AddLoreCommand implements TabExecutor {
             if (!(sender.hasPermission("fancyitems.addlore.lines.*") || sender.hasPermission("fancyitems.addlore.*"))) {
                 for (PermissionAttachmentInfo perminfo : sender.getEffectivePermissions()) {
                     String perm = perminfo.getPermission();
-                    if (perm.startsWith("fancyitems.addlore.lines.") && Integer.parseInt(perm.replace("fancyitems.addlore.lines.", "")) > allowedlorelines) {
+                    if (perminfo.getValue() && perm.matches("fancyitems\\.addlore\\.lines\\.[0-9]+") && Integer.parseInt(perm.replace("fancyitems.addlore.lines.", "")) > allowedlorelines) {
                         allowedlorelines = Integer.parseInt(perm.replace("fancyitems.addlore.lines.", ""));
                     }
                 }

@@ -1,11 +1,12 @@
-// Stand-in for Bukkit's Player: a name, an inventory, exactly the permissions it was given, and the
-// messages sent to it.
+// Stand-in for Bukkit's Player: a name, an inventory, exactly the permissions it was given (a leading
+// '-' sets one to false), and the messages sent to it.
 package org.bukkit.entity;
 
 import java.util.ArrayList;
 import java.util.Collection;
-import java.util.LinkedHashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.stream.Collectors;
 
@@ -15,13 +16,15 @@ import org.bukkit.permissions.PermissionAttachmentInfo;
 
 public class Player implements CommandSender {
     private final String name;
-    private final Set<String> permissions;
+    private final Map<String, Boolean> permissions = new LinkedHashMap<>();
     private final PlayerInventory inventory = new PlayerInventory();
     private final List<String> messages = new ArrayList<>();
 
     public Player(String name, Collection<String> permissions) {
         this.name = name;
-        this.permissions = new LinkedHashSet<>(permissions);
+        for (String permission : permissions) {
+            this.permissions.put(permission.replaceFirst("^-", ""), !permission.startsWith("-"));
+        }
     }
 
     @Override
@@ -45,11 +48,13 @@ public class Player implements CommandSender {
 
     @Override
     public boolean hasPermission(String permission) {
-        return permissions.contains(permission);
+        return permissions.getOrDefault(permission, false);
     }
 
     @Override
     public Set<PermissionAttachmentInfo> getEffectivePermissions() {
-        return permissions.stream().map(PermissionAttachmentInfo::new).collect(Collectors.toSet());
+        return permissions.entrySet().stream()
+                .map(entry -> new PermissionAttachmentInfo(entry.getKey(), entry.getValue()))
+                .collect(Collectors.toSet());
     }
 }

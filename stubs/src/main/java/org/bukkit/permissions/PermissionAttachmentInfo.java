@@ -1,14 +1,20 @@
-// Stand-in for Bukkit's PermissionAttachmentInfo: one permission a sender holds.
+// Stand-in for Bukkit's PermissionAttachmentInfo: one permission set on a sender, and its value.
 package org.bukkit.permissions;
 
 public class PermissionAttachmentInfo {
     private final String permission;
+    private final boolean value;
 
-    public PermissionAttachmentInfo(String permission) {
+    public PermissionAttachmentInfo(String permission, boolean value) {
         this.permission = permission;
+        this.value = value;
     }
 
     public String getPermission() {
         return permission;
+    }
+
+    public boolean getValue() {
+        return value;
     }
 }
