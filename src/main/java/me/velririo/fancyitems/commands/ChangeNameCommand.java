@@ -1,7 +1,6 @@
 package me.velririo.fancyitems.commands;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import me.velririo.fancyitems.main.Main;
@@ -45,7 +44,7 @@ public class ChangeNameCommand implements CommandExecutor {
         // With no arguments the command ends silently, with no message and no change.
         if (args.length == 0) { return true; }
 
-        String name = String.join(" ", Arrays.copyOfRange(args, 0, args.length));
+        String name = String.join(" ", args);
         
         if (!sender.hasPermission("fancyitems.ignoreblacklist")) {
         	String coloredName = Utils.chat(name);
